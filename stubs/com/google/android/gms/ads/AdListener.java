@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the mobile ads SDK's AdListener (see AdView): the callbacks an ad view reports to.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
