@@ -5,9 +5,13 @@ package com.google.android.gms.ads;
 
 public class AdSize {
 
-    /** 300 x 250 dp. */
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
-    private AdSize() {
+    final int widthDp;
+    final int heightDp;
+
+    private AdSize(int widthDp, int heightDp) {
+        this.widthDp = widthDp;
+        this.heightDp = heightDp;
     }
 }

@@ -46,6 +46,18 @@ public class AdView extends View {
         this.adSize = adSize;
     }
 
+    /** An ad view that was given a size keeps that much room for its ad. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adSize == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(Math.round(adSize.widthDp * density), widthMeasureSpec),
+                resolveSize(Math.round(adSize.heightDp * density), heightMeasureSpec));
+    }
+
     /**
      * Reports the failure later on the main thread, once the view is attached and laid out, as the
      * answer to a network request would come.
