@@ -65,9 +65,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         protected ArrayList<Category> doInBackground(Void... params) {
 
             ArrayList<Category> categoryArrayList = db.getCategory();
-            // allFactsList is appended to, never cleared here, so each alarm adds every fact again
-            // and duplicates accumulate across runs.
+            // allFactsList is cleared first, so each alarm loads every fact once.
             mAppData.categoryArrayList = categoryArrayList;
+            mAppData.allFactsList.clear();
             for (int i = 0; i < categoryArrayList.size(); i++
                     ) {
                 ArrayList<Facts> factsList = db.getFacts(categoryArrayList.get(i).getId());

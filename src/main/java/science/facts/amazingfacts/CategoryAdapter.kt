@@ -39,13 +39,14 @@ class CategoryAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        // The typed array is obtained on every bind and never recycled.
+        // The typed array is obtained on every bind and recycled once the image id is read.
         val catImage = mContext.resources.obtainTypedArray(R.array.category_images);
         val category = items[position]
         holder.tvCategory.text = category.name
         // Images come from R.array.category_images by list index, so that array must hold at least
         // as many entries as items and in the same order; a missing entry yields -1.
         Glide.with(mContext).load(catImage.getResourceId(position, -1)).into(holder.ivCategory)
+        catImage.recycle()
 
         setAnimation(holder.itemView, position)
     }

@@ -49,13 +49,13 @@ public class FactsPagerAdapter extends PagerAdapter implements View.OnClickListe
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         // ViewPager instantiates neighbouring pages ahead, so mPosition holds the last page
-        // created, not necessarily the page shown.
+        // created, not necessarily the page shown; each page's own position is kept in its tag.
         mPosition=position;
             View itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.view_facts, container, false);
             tvQuote = (TextView) itemView.findViewById(R.id.tvQuote);
              container.addView(itemView);
-            // LtQuotes is never assigned in this class, so it must be set before pages are
-            // instantiated.
+            LtQuotes = (RelativeLayout) itemView.findViewById(R.id.LtQuotes);
+            LtQuotes.setTag(position);
             LtQuotes.setOnClickListener(this);
 
             String quoText = mFactsList.get(position).getQuote();
@@ -82,14 +82,14 @@ public class FactsPagerAdapter extends PagerAdapter implements View.OnClickListe
     public void onClick(View v) {
 
 
-            // Outside edit mode a click reports mPosition; in edit mode the layout stops accepting
-            // clicks and focus.
+            // Outside edit mode a click reports the tapped page's position; in edit mode that
+            // page's layout stops accepting clicks and focus.
             if(!mEdit){
-                quoteClickListener.onQuoteClicked(mPosition);
+                quoteClickListener.onQuoteClicked((Integer) v.getTag());
             }
             else{
-                LtQuotes.setClickable(false);
-                LtQuotes.setFocusable(false);
+                v.setClickable(false);
+                v.setFocusable(false);
 
             }
 

@@ -384,6 +384,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener , PopupMenu.OnMen
         private var categoryList = ArrayList<Category>()
         override fun doInBackground(vararg p0: Void): ArrayList<Category> {
             categoryList = dataBaseHelper.category
+            mAppData.allFactsList.clear()
             for (y in categoryList.indices) {
                 val facts = dataBaseHelper.getFacts(categoryList[y].id)
                 // The facts list of each category is stored under its id in the shared AppData map

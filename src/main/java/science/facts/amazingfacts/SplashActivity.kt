@@ -27,10 +27,15 @@ class SplashActivity : AppCompatActivity() {
 
         val callback = Runnable { launchNextScreen() }
 
-        // The next screen opens after 1500 ms; the callback is not removed if the activity is left
-        // earlier.
+        // The next screen opens after 1500 ms; onDestroy removes the callback if the activity is
+        // left earlier.
         mHandler.postDelayed(callback, 1500)
 
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     fun launchNextScreen() {

@@ -3,10 +3,12 @@ package science.facts.amazingfacts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -14,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import science.facts.amazingfacts.Model.Facts;
 
@@ -80,5 +84,33 @@ public class FactsActivityTest {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals("Random Fact",
                 ((TextView) page(activity, stored).findViewById(R.id.tvHead)).getText().toString());
+    }
+
+    static class QuoteHost extends ContextWrapper implements FactsPagerAdapter.QuoteClickListener {
+        final List<Integer> clicked = new ArrayList<>();
+
+        QuoteHost() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public void onQuoteClicked(int position) {
+            clicked.add(position);
+        }
+    }
+
+    @Test
+    public void quotePagerReportsTheTappedPageAfterItsNeighbourIsBuilt() throws Exception {
+        ArrayList<Facts> facts = new DataBaseHelper(RuntimeEnvironment.getApplication()).getFacts("1");
+        QuoteHost host = new QuoteHost();
+        FactsPagerAdapter adapter = new FactsPagerAdapter(host, facts);
+        FrameLayout container = new FrameLayout(host);
+        View first = (View) adapter.instantiateItem(container, 0);
+        adapter.instantiateItem(container, 1);
+
+        assertEquals(facts.get(0).getQuote(),
+                ((TextView) first.findViewById(R.id.tvQuote)).getText().toString());
+        first.findViewById(R.id.LtQuotes).performClick();
+        assertEquals(List.of(0), host.clicked);
     }
 }
