@@ -29,7 +29,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     DataBaseHelper dbhelper;
     AppData mAppData;
-    public static final String VERSION_NUMBER="moved_view";
+    public static final String PREFS_NAME="moved_view";
 
 
     @Override
@@ -129,7 +129,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             intent.putExtra("utp",facts.getUtp());
         // These keys mirror the intent extras so the last notified fact can be read back later
         // from the same preferences file.
-        SharedPreferences.Editor editor = context.getSharedPreferences(VERSION_NUMBER, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
         editor.putString("pref_quote_id", facts.getId());
         editor.putString("pref_category_id", facts.getCategory_id());

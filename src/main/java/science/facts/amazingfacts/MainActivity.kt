@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener , PopupMenu.OnMen
         reviewInfoLoader()
         initAdd()
         loadQuitBanner()
-        val sharedPreferences = getSharedPreferences(VERSION_NUMBER, Context.MODE_PRIVATE)
+        val sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val editor: SharedPreferences.Editor
         val info = packageManager.getPackageInfo(packageName, 0)
         // When the installed versionCode differs from the stored one (including first run, where
@@ -170,7 +170,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener , PopupMenu.OnMen
         // after every category's facts have been loaded into it.
         val num = rand.nextInt(mAppData.allFactsList.size)
         val facts: Facts = mAppData.allFactsList[num]
-        val sharedPreferences = getSharedPreferences(VERSION_NUMBER, Context.MODE_PRIVATE)
+        val sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         // Only the first pick is kept; later launches find a stored id and leave the saved fact
         // unchanged, so "Random Fact" shows the same fact until the preferences are cleared.
         if (sharedPreferences.getString("pref_quote_id", "no_quote") == "no_quote") {
@@ -262,7 +262,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener , PopupMenu.OnMen
 
         // Random Fact
         if (id == R.id.action_random_fact) {
-            val sharedPreferences = getSharedPreferences(VERSION_NUMBER, Context.MODE_PRIVATE)
+            val sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             val i = Intent(this, FactsActivity::class.java)
             // The defaults are used only when setRandomFact has not stored a fact yet.
             i.putExtra("categoryID", sharedPreferences.getString("pref_category_id", "no_quote"))
@@ -340,7 +340,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener , PopupMenu.OnMen
             return true
         }
         if (id == R.id.action_random_fact) {
-            val sharedPreferences = getSharedPreferences(VERSION_NUMBER, Context.MODE_PRIVATE)
+            val sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             val i = Intent(this, FactsActivity::class.java)
             i.putExtra("categoryID", sharedPreferences.getString("pref_category_id", "no_quote"))
             i.putExtra("categoryName", "Random Fact")
@@ -454,7 +454,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener , PopupMenu.OnMen
     }
 
     fun reviewInfoLoader() {
-        val prefs = getSharedPreferences(VERSION_NUMBER, Context.MODE_PRIVATE)
+        val prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val currentTimeMillis = System.currentTimeMillis()
         val ratingReminder = prefs.getLong(PREFS_RATING_REMINDER, -1)
         // ask for a review at most once every two days
@@ -487,6 +487,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener , PopupMenu.OnMen
          * clearing it, so recreating the activity adds the facts again.
          */
         var mAppData: AppData = AppData.getInstance()
-        var VERSION_NUMBER = "moved_view"
+        var PREFS_NAME = "moved_view"
     }
 }

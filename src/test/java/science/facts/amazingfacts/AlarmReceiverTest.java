@@ -32,7 +32,7 @@ public class AlarmReceiverTest {
         assertEquals("Amazing Facts", notification.extras.getString(Notification.EXTRA_TITLE));
         String fact = notification.extras.getString(Notification.EXTRA_TEXT);
         assertTrue(AppData.getInstance().allFactsList.stream().anyMatch(f -> f.getQuote().equals(fact)));
-        assertEquals(fact, app.getSharedPreferences(AlarmReceiver.VERSION_NUMBER, Context.MODE_PRIVATE)
+        assertEquals(fact, app.getSharedPreferences(AlarmReceiver.PREFS_NAME, Context.MODE_PRIVATE)
                 .getString("pref_quote", null));
 
         List<Intent> stack = List.of(shadowOf(notification.contentIntent).getSavedIntents());

@@ -58,7 +58,7 @@ public class BackAndReviewTest {
     @Test
     public void reviewIsAskedForAtMostEveryTwoDaysAndOnlyWithANetwork() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences(MainActivity.Companion.getVERSION_NUMBER(), Context.MODE_PRIVATE);
+                .getSharedPreferences(MainActivity.Companion.getPREFS_NAME(), Context.MODE_PRIVATE);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();

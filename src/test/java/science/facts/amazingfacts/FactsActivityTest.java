@@ -79,7 +79,7 @@ public class FactsActivityTest {
         shadowOf(main).clickMenuItem(R.id.action_random_fact);
         FactsActivity activity = open(shadowOf(main).getNextStartedActivity());
 
-        String stored = main.getSharedPreferences(MainActivity.Companion.getVERSION_NUMBER(), 0)
+        String stored = main.getSharedPreferences(MainActivity.Companion.getPREFS_NAME(), 0)
                 .getString("pref_quote", null);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals("Random Fact",

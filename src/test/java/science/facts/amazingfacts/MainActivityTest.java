@@ -50,7 +50,7 @@ public class MainActivityTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication()
-                .getSharedPreferences(MainActivity.Companion.getVERSION_NUMBER(), Context.MODE_PRIVATE);
+                .getSharedPreferences(MainActivity.Companion.getPREFS_NAME(), Context.MODE_PRIVATE);
     }
 
     private static List<String> shownCategories(MainActivity activity) {

@@ -94,7 +94,7 @@ public class MainMenuTest {
 
     @Test
     public void randomFactBeforeOneIsStoredSaysThereIsNone() {
-        activity.getSharedPreferences(MainActivity.Companion.getVERSION_NUMBER(), Context.MODE_PRIVATE)
+        activity.getSharedPreferences(MainActivity.Companion.getPREFS_NAME(), Context.MODE_PRIVATE)
                 .edit().clear().commit();
         Intent random = fromOptionsMenu(R.id.action_random_fact);
         assertEquals("No quote for the Day", random.getStringExtra("quote"));
@@ -103,7 +103,7 @@ public class MainMenuTest {
     }
 
     private String prefsString(String key) {
-        return activity.getSharedPreferences(MainActivity.Companion.getVERSION_NUMBER(), Context.MODE_PRIVATE)
+        return activity.getSharedPreferences(MainActivity.Companion.getPREFS_NAME(), Context.MODE_PRIVATE)
                 .getString(key, null);
     }
 }
