@@ -54,8 +54,8 @@ class CategoryAdapter(
     override fun getItemCount(): Int = items.size
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvCategory: TextView = itemView.findViewById(R.id.tvTitle) as TextView
-        val ivCategory: ImageView = itemView.findViewById(R.id.ivCat) as ImageView
+        val tvCategory: TextView = itemView.findViewById(R.id.tvTitle)
+        val ivCategory: ImageView = itemView.findViewById(R.id.ivCat)
     }
 
     /**

@@ -52,9 +52,9 @@ public class FactsPagerAdapter extends PagerAdapter implements View.OnClickListe
         // created, not necessarily the page shown; each page's own position is kept in its tag.
         mPosition=position;
             View itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.view_facts, container, false);
-            tvQuote = (TextView) itemView.findViewById(R.id.tvQuote);
+            tvQuote = itemView.findViewById(R.id.tvQuote);
              container.addView(itemView);
-            LtQuotes = (RelativeLayout) itemView.findViewById(R.id.LtQuotes);
+            LtQuotes = itemView.findViewById(R.id.LtQuotes);
             LtQuotes.setTag(position);
             LtQuotes.setOnClickListener(this);
 

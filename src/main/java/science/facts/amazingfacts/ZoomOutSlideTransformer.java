@@ -19,7 +19,7 @@ public class ZoomOutSlideTransformer extends BaseTransformer {
         // off-screen pages.
         if (position >= -1 || position <= 1) {
 
-            float height = (float) view.getHeight();
+            float height = view.getHeight();
             // Example: position 0.5 gives max(0.85, 0.5) = 0.85; position 0.1 gives 0.9.
             float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
             float vertMargin = height * (1 - scaleFactor) / 2;
