@@ -107,10 +107,6 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     private void showNotification(Context context) {
 
-        Random ram = new Random();
-        ArrayList<Integer> get = new ArrayList<>();
-        get.add(5);
-        get.add(6);
         // nextInt throws IllegalArgumentException when the list is empty, so at least one fact
         // must have been loaded.
         int index = new Random().nextInt(mAppData.allFactsList.size());

@@ -58,8 +58,7 @@ public class FactsPagerAdapter extends PagerAdapter implements View.OnClickListe
             LtQuotes.setTag(position);
             LtQuotes.setOnClickListener(this);
 
-            String quoText = mFactsList.get(position).getQuote();
-            tvQuote.setText(quoText);
+            tvQuote.setText(mFactsList.get(position).getQuote());
 
 
             return itemView;

@@ -389,8 +389,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener , PopupMenu.OnMen
                 val facts = dataBaseHelper.getFacts(categoryList[y].id)
                 // The facts list of each category is stored under its id in the shared AppData map
                 // and also appended to allFactsList, which setRandomFact draws from.
-                val map: MutableMap<String, ArrayList<Facts>> = mAppData.quote_map
-                map[categoryList[y].id] = facts
+                mAppData.quote_map[categoryList[y].id] = facts
                 for (i in facts.indices) {
                     mAppData.allFactsList.add(facts[i])
                 }
