@@ -90,8 +90,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Category> aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<Category> result) {
+            super.onPostExecute(result);
 
             showNotification(context);
 
@@ -144,7 +144,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(111, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                Notification mNotifyBuilder = new NotificationCompat.Builder(context)
+                Notification notification = new NotificationCompat.Builder(context)
                         .setContentTitle("Amazing Facts")
                         .setContentText(facts.getQuote())
                         .setAutoCancel(true)
@@ -156,7 +156,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Using the fixed id 111 means each alarm replaces the previous notification
                 // instead of stacking.
-                mNotificationManager.notify(111, mNotifyBuilder);
+                mNotificationManager.notify(111, notification);
 
     }
 
