@@ -482,8 +482,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener , PopupMenu.OnMen
 
     companion object {
         /**
-         * This is a process-wide singleton; the Async task appends to it on every run without
-         * clearing it, so recreating the activity adds the facts again.
+         * This is a process-wide singleton; the Async task clears allFactsList and fills it again
+         * on every run.
          */
         var mAppData: AppData = AppData.getInstance()
         var PREFS_NAME = "moved_view"
