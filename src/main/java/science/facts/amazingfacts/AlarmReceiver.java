@@ -65,8 +65,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         protected ArrayList<Category> doInBackground(Void... params) {
 
             ArrayList<Category> categoryArrayList = db.getCategory();
-            // allFactsList is cleared first, so each alarm loads every fact once.
             mAppData.categoryArrayList = categoryArrayList;
+            // allFactsList is cleared first, so each alarm loads every fact once.
             mAppData.allFactsList.clear();
             for (int i = 0; i < categoryArrayList.size(); i++
                     ) {
